@@ -36,6 +36,8 @@ public class StartTest {
 		assertEquals("Safety Siren", tabs.getTabHost().getCurrentTabTag());
 		assertTrue(tabs.getCurrentActivity() instanceof SirenActivity);
 		assertEquals(5, tabs.getTabWidget().getTabCount());
+		System.out.println("Started: SplashActivity -> YwcaTabActivity, tab " + tabs.getTabHost().getCurrentTabTag()
+				+ " showing " + tabs.getCurrentActivity().getClass().getSimpleName());
 	}
 
 	@Test

@@ -1,0 +1,135 @@
+package com.vellerel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.vellerel.R;
+import com.vellerel.YwcaApplication;
+
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class SirenActivityTest {
+	private final YwcaApplication app = (YwcaApplication) RuntimeEnvironment.getApplication();
+	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+	@Before
+	public void device() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		prefs.edit().putBoolean("first_time", false).commit();
+	}
+
+	/** The siren tab of a new tab screen, on a device at 45.42, -75.69 whose network is Carrier. */
+	private SirenActivity sirenTab() {
+		SirenActivity siren = (SirenActivity) Robolectric.buildActivity(YwcaTabActivity.class).setup().get().getCurrentActivity();
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(45.42);
+		here.setLongitude(-75.69);
+		shadowOf((LocationManager) siren.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		shadowOf((TelephonyManager) siren.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Carrier");
+		return siren;
+	}
+
+	private MediaPlayer player() {
+		return ReflectionHelpers.getField(app, "player");
+	}
+
+	@Test
+	public void tapSoundsTheChosenAlarmAndEmailsTheMapLink() throws Exception {
+		prefs.edit().putString("alarm_sound", "Sound 3").putString("your_name", "Ann").putString("your_email", "ann@example.org")
+				.putString("recipient_name", "Bea").putString("recipient_email", "bea@example.org")
+				.putString("email_subject", "Help").putString("email_body", "Please call me").commit();
+		app.onCreate();
+		for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(200)) {
+			try (Socket server = new Socket("127.0.0.1", 443)) {
+				break;
+			} catch (Exception notYet) {
+				if (System.currentTimeMillis() > end)
+					throw notYet;
+			}
+		}
+		SirenActivity siren = sirenTab();
+		View siren_img = siren.findViewById(R.id.siren_img);
+		siren_img.performClick();
+
+		assertEquals(R.drawable.siren_animation_on, shadowOf(siren_img.getBackground()).getCreatedFromResId());
+		assertTrue(player().isPlaying());
+		assertEquals(DataSource.toDataSource("android.resource://com.vellerel/" + R.raw.alarm3), shadowOf(player()).getDataSource());
+		String outbox = new String(Files.readAllBytes(Paths.get(System.getProperty("email.outbox"))), StandardCharsets.UTF_8);
+		String mail = outbox.substring(outbox.lastIndexOf("From: Ann <ann@example.org>"));
+		assertTrue(mail, mail.contains("To: Bea <bea@example.org>\nSubject: Help\n\nPlease call me\nhttp://maps.google.com/?q=45.42,-75.69\n"));
+	}
+
+	@Test
+	public void delayedCallIsPlacedWithANetworkOperator() throws Exception {
+		prefs.edit().putBoolean("send_email", false).putBoolean("call_contact", true).putString("call_number", "5551234").commit();
+		SirenActivity siren = sirenTab();
+		View siren_img = siren.findViewById(R.id.siren_img);
+		siren_img.performClick();
+		Intent call = null;
+		for (long end = System.currentTimeMillis() + 15000; call == null && System.currentTimeMillis() < end; Thread.sleep(100))
+			call = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:5551234", call.getDataString());
+		assertNull(player());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.siren_animation_off, shadowOf(siren_img.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void backStopsTheSoundAndCancelsTheCall() throws Exception {
+		prefs.edit().putBoolean("send_email", false).putBoolean("call_contact", true).putString("call_number", "5551234").commit();
+		SirenActivity siren = sirenTab();
+		siren.findViewById(R.id.siren_img).performClick();
+		assertTrue(player().isPlaying());
+		siren.onBackPressed();
+		assertNull(player());
+		Thread.sleep(8000);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void firstStartShowsTheSetUpDialogOnce() {
+		prefs.edit().remove("first_time").commit();
+		SirenActivity siren = sirenTab();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.first_time), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		ShadowAlertDialog.reset();
+		sirenTab();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+}
