@@ -343,6 +343,8 @@ public class SettingsActivity extends Activity {
 						editor.putString("email_subject", "");
 						editor.putString("email_body", "");
 						editor.putString("home_screen", "Safety Siren");
+						editor.putString("alarm_sound", "Sound 1");
+						((YwcaApplication)getApplicationContext()).setSound(1);
 						// One commit writes all the defaults together.
 						editor.commit();
 					}
@@ -547,6 +549,8 @@ public class SettingsActivity extends Activity {
 					else {
 						editor.putString("call_name", name);
 						editor.putString("call_number", number);
+						// onStart ran before this result came, so the row is updated here.
+						((TextView)findViewById(R.id.contact_to_call).findViewById(R.id.sub_text)).setText(name);
 					}
 				}
 				break;
