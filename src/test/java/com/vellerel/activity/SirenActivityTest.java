@@ -20,11 +20,8 @@ import android.view.View;
 
 import com.vellerel.R;
 import com.vellerel.YwcaApplication;
+import com.vellerel.host.EmailServerStandIn;
 
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,14 +67,7 @@ public class SirenActivityTest {
 				.putString("recipient_name", "Bea").putString("recipient_email", "bea@example.org")
 				.putString("email_subject", "Help").putString("email_body", "Please call me").commit();
 		app.onCreate();
-		for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(200)) {
-			try (Socket server = new Socket("127.0.0.1", 443)) {
-				break;
-			} catch (Exception notYet) {
-				if (System.currentTimeMillis() > end)
-					throw notYet;
-			}
-		}
+		EmailServerStandIn.await();
 		SirenActivity siren = sirenTab();
 		View siren_img = siren.findViewById(R.id.siren_img);
 		siren_img.performClick();
@@ -85,8 +75,7 @@ public class SirenActivityTest {
 		assertEquals(R.drawable.siren_animation_on, shadowOf(siren_img.getBackground()).getCreatedFromResId());
 		assertTrue(player().isPlaying());
 		assertEquals(DataSource.toDataSource("android.resource://com.vellerel/" + R.raw.alarm3), shadowOf(player()).getDataSource());
-		String outbox = new String(Files.readAllBytes(Paths.get(System.getProperty("email.outbox"))), StandardCharsets.UTF_8);
-		String mail = outbox.substring(outbox.lastIndexOf("From: Ann <ann@example.org>"));
+		String mail = EmailServerStandIn.lastMailFrom("Ann <ann@example.org>");
 		assertTrue(mail, mail.contains("To: Bea <bea@example.org>\nSubject: Help\n\nPlease call me\nhttp://maps.google.com/?q=45.42,-75.69\n"));
 	}
 
