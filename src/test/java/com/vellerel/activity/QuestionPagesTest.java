@@ -9,10 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.vellerel.R;
 import com.vellerel.activity.geolinks.GeolinksActivity;
+import com.vellerel.host.TabRows;
 import com.vellerel.utility.WebViewIntentHelper;
 
 import java.io.InputStream;
@@ -35,15 +35,6 @@ public class QuestionPagesTest {
 		}
 	}
 
-	/** Taps row of the list in the named tab and returns the intent it starts. */
-	private static Intent tap(String tab, int row) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), YwcaTabActivity.class).putExtra("tabActivity", tab);
-		YwcaTabActivity tabs = Robolectric.buildActivity(YwcaTabActivity.class, intent).setup().get();
-		ListView list = (ListView) tabs.getCurrentActivity().findViewById(R.id.list_view);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	/** HTMLContent opened by intent, and the address its page view loaded. */
 	private static WebView open(Intent intent) {
 		HTMLContent page = Robolectric.buildActivity(HTMLContent.class, intent).setup().get();
@@ -58,7 +49,7 @@ public class QuestionPagesTest {
 			String[] rows = RuntimeEnvironment.getApplication().getResources().getStringArray(questions[t]);
 			Intent last = null;
 			for (int row = 0; row < rows.length; row++) {
-				last = tap(tabs[t], row);
+				last = TabRows.tap(tabs[t], row);
 				assertEquals(HTMLContent.class.getName(), last.getComponent().getClassName());
 				String html = last.getStringExtra("html");
 				assertTrue(html, asset("en/" + html + ".html").contains("<h2>" + rows[row] + "</h2>"));
@@ -71,13 +62,13 @@ public class QuestionPagesTest {
 	@Test
 	@Config(qualifiers = "fr")
 	public void aFrenchDeviceGetsTheFrenchPage() {
-		WebView page = open(tap("Health", 13));
+		WebView page = open(TabRows.tap("Health", 13));
 		assertEquals("file:///android_asset/fr/health/who_pays.html", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
 	public void pageLinksReachTheirScreensThroughTheBridge() throws Exception {
-		WebViewIntentHelper android = (WebViewIntentHelper) shadowOf(open(tap("Dating 911", 17))).getJavascriptInterface("Android");
+		WebViewIntentHelper android = (WebViewIntentHelper) shadowOf(open(TabRows.tap("Dating 911", 17))).getJavascriptInterface("Android");
 		String[] pages = { "dating/talk_to", "dating/sexual_assault", "dating/411_on_911", "credits" };
 		String[] calls = { "Android.startTabActivityIntent('Geolinks')", "Android.startDefinitionIntent('consent')",
 				"Android.callIntent('911')", "Android.startEmbeddedBrowser('https://www.example.org/')" };

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -21,6 +19,7 @@ import android.view.View;
 import com.vellerel.R;
 import com.vellerel.YwcaApplication;
 import com.vellerel.host.EmailServerStandIn;
+import com.vellerel.host.NetworkFix;
 
 
 import org.junit.Before;
@@ -48,11 +47,7 @@ public class SirenActivityTest {
 	/** The siren tab of a new tab screen, on a device at 45.42, -75.69 whose network is Carrier. */
 	private SirenActivity sirenTab() {
 		SirenActivity siren = (SirenActivity) Robolectric.buildActivity(YwcaTabActivity.class).setup().get().getCurrentActivity();
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(45.42);
-		here.setLongitude(-75.69);
-		shadowOf((LocationManager) siren.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		NetworkFix.at(siren, 45.42, -75.69);
 		shadowOf((TelephonyManager) siren.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Carrier");
 		return siren;
 	}

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -23,9 +20,10 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.vellerel.R;
-import com.vellerel.activity.YwcaTabActivity;
 import com.vellerel.activity.geolinks.overlay.GeolinksMapOverlays;
 import com.vellerel.activity.geolinks.overlay.myOverlay;
+import com.vellerel.host.NetworkFix;
+import com.vellerel.host.TabRows;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -47,15 +45,6 @@ public class GeolinksTest {
 	/** Downtown, a few hundred metres from the crisis centre and the health clinic of the data file. */
 	private static final double LAT = 45.4215, LON = -75.6972;
 
-	/** Taps row of the Geolinks tab and returns the intent it starts. */
-	private static Intent tapGeolinks(int row) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), YwcaTabActivity.class).putExtra("tabActivity", "Geolinks");
-		ListView list = (ListView) Robolectric.buildActivity(YwcaTabActivity.class, intent).setup().get()
-				.getCurrentActivity().findViewById(R.id.list_view);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		return next();
-	}
-
 	private static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
@@ -68,17 +57,6 @@ public class GeolinksTest {
 				&& ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end; Thread.sleep(50))
 			shadowOf(Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	/** The device gets a network fix at LAT, LON. */
-	private static void locate() {
-		Context context = RuntimeEnvironment.getApplication();
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(LAT);
-		here.setLongitude(LON);
-		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 	}
 
 	private static List<String> titles(GeolinksMapOverlays overlay) {
@@ -104,8 +82,8 @@ public class GeolinksTest {
 
 	@Test
 	public void aroundMeShowsResourcesWithin30kmByKindAndTheirBalloons() throws Exception {
-		locate();
-		Intent aroundMe = tapGeolinks(0);
+		NetworkFix.at(RuntimeEnvironment.getApplication(), LAT, LON);
+		Intent aroundMe = TabRows.tap("Geolinks", 0);
 		assertEquals(GeolinksMap.class.getName(), aroundMe.getComponent().getClassName());
 		MapView map = (MapView) start(GeolinksMap.class, aroundMe).findViewById(R.id.mapview);
 
@@ -137,8 +115,8 @@ public class GeolinksTest {
 
 	@Test
 	public void aCategoryListsItsResourcesNearestFirstWithDistances() throws Exception {
-		locate();
-		Intent category = tapGeolinks(3);
+		NetworkFix.at(RuntimeEnvironment.getApplication(), LAT, LON);
+		Intent category = TabRows.tap("Geolinks", 3);
 		assertEquals("Health Clinics", category.getStringExtra("category"));
 		ListView list = start(GeolinksResourceListDetailActivity.class, category).getListView();
 		assertEquals(List.of("Centretown Health Clinic | 0.6 km away", "Orleans Health Clinic | 15.0 km away",
@@ -147,7 +125,7 @@ public class GeolinksTest {
 
 	@Test
 	public void withoutAFixTheCategoryWarnsAndShowsNoDistances() throws Exception {
-		ListView list = start(GeolinksResourceListDetailActivity.class, tapGeolinks(1)).getListView();
+		ListView list = start(GeolinksResourceListDetailActivity.class, TabRows.tap("Geolinks", 1)).getListView();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.location_warning), ShadowToast.getTextOfLatestToast());
 		String data = RuntimeEnvironment.getApplication().getString(R.string.data);
 		assertEquals(List.of("Downtown Crisis Centre | " + data, "Northern Crisis Centre | " + data), rows(list));
@@ -156,8 +134,8 @@ public class GeolinksTest {
 	@Test
 	@Config(qualifiers = "fr")
 	public void aFrenchDeviceListsTheFrenchCategory() throws Exception {
-		locate();
-		Intent category = tapGeolinks(2);
+		NetworkFix.at(RuntimeEnvironment.getApplication(), LAT, LON);
+		Intent category = TabRows.tap("Geolinks", 2);
 		assertEquals("Lignes d'écoute", category.getStringExtra("category"));
 		ListView list = start(GeolinksResourceListDetailActivity.class, category).getListView();
 		assertEquals(List.of("Ligne d'aide aux femmes | \u00c0 1.6 km d'ici"), rows(list));
@@ -165,7 +143,7 @@ public class GeolinksTest {
 
 	/** The detail screen of the resource at row of the category's list, nearest first. */
 	private static GeolinksResourceItemDetailActivity detail(int category, int row) throws Exception {
-		ListView list = start(GeolinksResourceListDetailActivity.class, tapGeolinks(category)).getListView();
+		ListView list = start(GeolinksResourceListDetailActivity.class, TabRows.tap("Geolinks", category)).getListView();
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		return start(GeolinksResourceItemDetailActivity.class, next());
 	}
@@ -195,7 +173,7 @@ public class GeolinksTest {
 
 	@Test
 	public void aResourceShowsItsFieldsAndAButtonForEachContactField() throws Exception {
-		locate();
+		NetworkFix.at(RuntimeEnvironment.getApplication(), LAT, LON);
 		GeolinksResourceItemDetailActivity detail = detail(1, 0);
 		assertEquals("Downtown Crisis Centre", text(detail, R.id.header_green));
 		assertEquals("100 Bank Street|Ottawa, ON|613-555-0101|Free|Yes|Yes", text(detail, R.id.address1) + "|" + text(detail, R.id.address2)
@@ -229,7 +207,7 @@ public class GeolinksTest {
 
 	@Test
 	public void tollAndTtyAreCalledAndAbsentFieldsGetNoButton() throws Exception {
-		locate();
+		NetworkFix.at(RuntimeEnvironment.getApplication(), LAT, LON);
 		GeolinksResourceItemDetailActivity detail = detail(2, 0);
 		assertEquals(View.GONE, detail.findViewById(R.id.address1).getVisibility());
 		assertEquals("N/A", text(detail, R.id.fees));
@@ -249,7 +227,7 @@ public class GeolinksTest {
 		buttons.get("Directions").performClick();
 		assertEquals(detail.getString(R.string.location_warning), ShadowToast.getTextOfLatestToast());
 		assertNull(next());
-		locate();
+		NetworkFix.at(RuntimeEnvironment.getApplication(), LAT, LON);
 		assertEquals(R.drawable.pin_purple, pin(map(click(buttons, "Map")).getOverlays().get(0)));
 	}
 }
