@@ -226,6 +226,7 @@ public final class R {
         public static final int email_=0x7f050031;
         public static final int email_body=0x7f050009;
         public static final int email_message=0x7f050016;
+        public static final int email_not_sent=0x7f05003e;
         public static final int email_recipient_text=0x7f05000f;
         public static final int email_subject=0x7f050007;
         public static final int email_subject2=0x7f050033;

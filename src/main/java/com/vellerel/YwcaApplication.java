@@ -93,9 +93,9 @@ public class YwcaApplication extends Application {
 		if (player != null) {
 			if (player.isPlaying()) {
 				player.stop();
-				player.release();
-				player = null;
 			}
+			player.release();
+			player = null;
 		}		 
 	}
 	// sound number selected from the listpreference

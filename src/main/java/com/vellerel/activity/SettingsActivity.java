@@ -44,6 +44,8 @@ public class SettingsActivity extends Activity {
 	SharedPreferences.Editor editor;
 	//Settings Preference manager
 	private SharedPreferences preferences;
+	// The sound being previewed in the alarm sound dialog
+	private MediaPlayer preview;
 
 	/**
 	 * the method loads our set up activity and set our shared preferences to the application content
@@ -164,12 +166,13 @@ public class SettingsActivity extends Activity {
 							public void onClick(DialogInterface dialog, int which) {
 								// Only the last 800 ms of the chosen sound are previewed; for a
 								// 5000 ms clip, seekTo lands at 4200 ms. Values of which outside 0
-								// to 2 keep the alarm1 player.
-								MediaPlayer mp = MediaPlayer.create(SettingsActivity.this, R.raw.alarm1);
+								// to 2 play alarm1.
+								MediaPlayer mp;
 								//switch case for sound selection 
 								//change the sound based on users input
 								switch(which) {
 								case 0:
+								default:
 									mp=MediaPlayer.create(SettingsActivity.this, R.raw.alarm1);
 									break;
 								case 1:
@@ -186,6 +189,15 @@ public class SettingsActivity extends Activity {
 								// Seeks relative to the end, so a clip shorter than 800 ms gives a
 								// negative position.
 								mp.seekTo(mp.getDuration()-800);
+								// One preview at a time, released when it ends or the next starts
+								if (preview != null)
+									preview.release();
+								preview = mp;
+								mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+									public void onCompletion(MediaPlayer player) {
+										player.release();
+									}
+								});
 								mp.start();
 							}
 						}).

@@ -30,8 +30,8 @@ import java.util.regex.Pattern;
 public class SettingsEmailActivity extends Activity {
 
 	/**
-	 * These fields are loaded from the preferences in onStart and written back only by
-	 * commitChanges.
+	 * These fields are loaded from the preferences by fillFields when the screen is created and
+	 * written back only by commitChanges.
 	 */
 	private EditText your_name, your_email, recipient_name, recipient_email, subject, body;
 	//Editor and Shared Preferences are set up for user eventually changes these settings with this menu
@@ -63,6 +63,7 @@ public class SettingsEmailActivity extends Activity {
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		//Editor menu is initiated
 		editor = preferences.edit();
+		fillFields();
 		//Code to display the button on the screen 
 		Button cancel = (Button) findViewById(R.id.cancel);
 		// Closing without commitChanges leaves the stored settings as they were; edits in the
@@ -105,11 +106,10 @@ public class SettingsEmailActivity extends Activity {
 	}
 
 	/**
-	 * Fills the fields from the stored settings, using the default subject and body when none are stored
+	 * Fills the fields from the stored settings, using the default subject and body when none are stored.
+	 * Called once from onCreate, so edits not yet saved survive the screen being stopped and restarted.
 	 */
-	@Override
-	protected void onStart() {
-		super.onStart();
+	private void fillFields() {
 		
 		Resources res = getResources();
 		String email_subject = res.getString(R.string.email_subject);
@@ -166,7 +166,7 @@ public class SettingsEmailActivity extends Activity {
 	 * @return true if the address matches the expected email format
 	 */
 	private boolean is_email_valid(String email) {
-		String expression = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+		String expression = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 		CharSequence inputStr = email;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(inputStr);

@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.vellerel.R;
 import com.vellerel.YwcaApplication;
@@ -106,8 +107,10 @@ public class SirenActivity extends Activity
 						http.sendEmail(email);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(SirenActivity.this, R.string.email_not_sent, Toast.LENGTH_LONG).show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(SirenActivity.this, R.string.email_not_sent, Toast.LENGTH_LONG).show();
 					}
                 }
                 // Every tap starts another thread on the same runnable. They share one terminate

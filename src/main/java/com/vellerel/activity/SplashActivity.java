@@ -34,7 +34,8 @@ public class SplashActivity extends Activity
 				frameAnimation.start();
 				
 				// After 2200 ms the tab screen opens; an interrupted sleep still falls through to
-				// it. Finishing keeps back from returning to the splash.
+				// it. Finishing keeps back from returning to the splash. A splash already finished,
+				// by back or by an earlier start's thread, opens nothing.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -45,6 +46,8 @@ public class SplashActivity extends Activity
 			            }
 						catch (Exception e){}
 						
+						if (SplashActivity.this.isFinishing())
+							return;
 						Intent main = new Intent(SplashActivity.this, YwcaTabActivity.class);
 						SplashActivity.this.startActivity(main);
 						SplashActivity.this.finish(); //force the SplashActivity to exit

@@ -69,18 +69,14 @@ public class BasicResourceItem implements Comparable<BasicResourceItem>{
 	}
 	
 	/**
-	 * Puts nearer items first. The comparison is against the other item's one-decimal distance
-	 * string, not its raw double.
+	 * Puts nearer items first; equal distances compare as equal.
 	 */
 	@Override 
 	public int compareTo(BasicResourceItem another) {
 		// arrange Resources by distance away
 		try {
 			if( another.getDistance() != null) {
-				if(distance > Double.valueOf(another.getDistance()))
-					return 1;
-				else
-					return -1;
+				return Double.compare(distance, another.distance);
 			} else {
 				return 0;
 			}

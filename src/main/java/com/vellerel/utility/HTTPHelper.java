@@ -87,10 +87,10 @@ public class HTTPHelper {
 
 	/**
 	 * Reads the whole stream as UTF-8 and ends every line with '\n', including the last one. For
-	 * example, "a\r\nb" becomes "a\nb\n" and an empty stream gives "". Returns null if reading
-	 * fails.
+	 * example, "a\r\nb" becomes "a\nb\n" and an empty stream gives "". A failure while reading
+	 * is thrown on as IOException.
 	 */
-	public String inputStreamToString(InputStream is) {
+	public String inputStreamToString(InputStream is) throws IOException {
 		String line = "";
 		StringBuilder total = new StringBuilder();
 		BufferedReader rd;
@@ -107,6 +107,7 @@ public class HTTPHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} 
 		return null;
 

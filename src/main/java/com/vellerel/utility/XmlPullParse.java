@@ -312,7 +312,7 @@ public class XmlPullParse {
 				// each resource in the document.
 				if(xmlpullparser.getName().equalsIgnoreCase(RESOURCE)) {
 					m_res_e_items.add(tempResEItem);
-					tempResItem = null;
+					tempResEItem = null;
 				}
 	
 				break;

@@ -29,6 +29,7 @@ import com.vellerel.R;
 import com.vellerel.YwcaApplication;
 import com.vellerel.activity.geolinks.GeolinksActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,6 +130,10 @@ public class SettingsActivityTest {
 		assertEquals(DataSource.toDataSource("android.resource://com.vellerel/" + R.raw.alarm2), shadowOf(preview).getDataSource());
 		assertTrue(preview.isPlaying());
 		assertEquals(4200, preview.getCurrentPosition());
+		shadowOf(dialog).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (MediaPlayer played : players)
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
 
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Sound 2", prefs.getString("alarm_sound", ""));

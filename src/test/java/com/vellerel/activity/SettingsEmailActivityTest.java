@@ -52,10 +52,10 @@ public class SettingsEmailActivityTest {
 	@Test
 	public void saveWithValidAddressesStoresTheSixFieldsAndCloses() {
 		SettingsEmailActivity screen = open();
-		fill(screen, "ann@example.org", "bea.b@mail.example.ca");
+		fill(screen, "ann+alarm@example.org", "bea.b@mail.my-isp.ca");
 		screen.findViewById(R.id.save).performClick();
 		assertTrue(screen.isFinishing());
-		assertEquals("Ann ann@example.org Bea bea.b@mail.example.ca " + screen.getString(R.string.email_subject) + " "
+		assertEquals("Ann ann+alarm@example.org Bea bea.b@mail.my-isp.ca " + screen.getString(R.string.email_subject) + " "
 				+ screen.getString(R.string.email_body),
 				prefs.getString("your_name", "") + " " + prefs.getString("your_email", "") + " " + prefs.getString("recipient_name", "")
 						+ " " + prefs.getString("recipient_email", "") + " " + prefs.getString("email_subject", "") + " "

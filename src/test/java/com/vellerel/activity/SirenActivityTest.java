@@ -21,6 +21,14 @@ import com.vellerel.YwcaApplication;
 import com.vellerel.host.EmailServerStandIn;
 import com.vellerel.host.NetworkFix;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,6 +81,40 @@ public class SirenActivityTest {
 		assertEquals(DataSource.toDataSource("android.resource://com.vellerel/" + R.raw.alarm3), shadowOf(player()).getDataSource());
 		String mail = EmailServerStandIn.lastMailFrom("Ann <ann@example.org>");
 		assertTrue(mail, mail.contains("To: Bea <bea@example.org>\nSubject: Help\n\nPlease call me\nhttp://maps.google.com/?q=45.42,-75.69\n"));
+	}
+
+	@Test
+	public void aFailedEmailIsReported() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		ProxySelector network = ProxySelector.getDefault();
+		// The network is down: every connection has to go through a proxy that is not there.
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return List.of(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {}
+		});
+		try {
+			sirenTab().findViewById(R.id.siren_img).performClick();
+		} finally {
+			ProxySelector.setDefault(network);
+		}
+		assertEquals(app.getString(R.string.email_not_sent), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theSirenSoundsAgainAfterItsPlayerFailed() {
+		prefs.edit().putBoolean("send_email", false).commit();
+		SirenActivity siren = sirenTab();
+		siren.findViewById(R.id.siren_img).performClick();
+		shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		siren.onBackPressed();
+		sirenTab().findViewById(R.id.siren_img).performClick();
+		assertTrue(player().isPlaying());
 	}
 
 	@Test

@@ -21,4 +21,12 @@ public class BasicResourceItemTest {
 				+ items.get(1).getName() + " " + items.get(1).getDistance() + ", " + items.get(2).getName() + " " + items.get(2).getDistance());
 		assertEquals("0.0", new BasicResourceItem().getDistance());
 	}
+
+	@Test
+	public void equalDistancesCompareEqualAndOrderIsTheSameBothWays() {
+		assertEquals(0, new BasicResourceItem().compareTo(new BasicResourceItem()));
+		BasicResourceItem nearer = new BasicResourceItem("nearer", 2.21), farther = new BasicResourceItem("farther", 2.25);
+		assertEquals(-1, nearer.compareTo(farther));
+		assertEquals(1, farther.compareTo(nearer));
+	}
 }
