@@ -40,10 +40,10 @@ public class YwcaTabActivity extends TabActivity
         spec.setContent(sirenIntent);
 
         customTabView = LayoutInflater.from(this).inflate(R.layout.tab_safe_date_layout, getTabWidget(), false);
-        TabHost.TabSpec songSpec = tabHost.newTabSpec("Safe Date");
-        songSpec.setIndicator(customTabView);
-        Intent songsIntent = new Intent(this, SafeDateActivity.class);
-        songSpec.setContent(songsIntent);
+        TabHost.TabSpec safeDateSpec = tabHost.newTabSpec("Safe Date");
+        safeDateSpec.setIndicator(customTabView);
+        Intent safeDateIntent = new Intent(this, SafeDateActivity.class);
+        safeDateSpec.setContent(safeDateIntent);
         
         customTabView = LayoutInflater.from(this).inflate(R.layout.tab_health_layout, getTabWidget(), false);
         TabHost.TabSpec healthSpec = tabHost.newTabSpec("Health");
@@ -66,7 +66,7 @@ public class YwcaTabActivity extends TabActivity
         // Tabs appear in the order they are added, and the first one added stays current until a
         // tag is selected.
         tabHost.addTab(spec);
-        tabHost.addTab(songSpec);
+        tabHost.addTab(safeDateSpec);
         tabHost.addTab(healthSpec);
         tabHost.addTab(datingSpec);
         tabHost.addTab(geoSpec);
