@@ -253,19 +253,19 @@ public class SettingsActivity extends Activity {
 				//Sting array from the string xml declared
 				final String[] homepages = res.getStringArray(R.array.homepages);
 				//Get the preference of the application for the last choice made
-				String sound = preferences.getString("home_screen", "Safety Siren");
+				String homeScreen = preferences.getString("home_screen", "Safety Siren");
 				//last Checked items is declared and set to -1
 				int lastChecked = -1;
 				//numeral values assigned to the different values in the array list
-				if(sound.equals("Safety Siren"))
+				if(homeScreen.equals("Safety Siren"))
 					lastChecked = 0;
-				else if(sound.equals("Safe Date"))
+				else if(homeScreen.equals("Safe Date"))
 					lastChecked = 1;
-				else if(sound.equals("Health"))
+				else if(homeScreen.equals("Health"))
 					lastChecked = 2;
-				else if(sound.equals("Dating 911"))
+				else if(homeScreen.equals("Dating 911"))
 					lastChecked = 3;
-				else if(sound.equals("Geolinks"))
+				else if(homeScreen.equals("Geolinks"))
 					lastChecked = 4;
 				//Dialog instantiated
 				AlertDialog dialog = new AlertDialog.Builder(SettingsActivity.this).
