@@ -41,7 +41,7 @@ public class SirenActivity extends Activity
     private AnimationDrawable sirenAnimation;
     private YwcaApplication app;
     SharedPreferences preferences;
-    private CancellableRunnable r;
+    private CancellableRunnable callRunnable;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -116,7 +116,7 @@ public class SirenActivity extends Activity
                 // Every tap starts another thread on the same runnable. They share one terminate
                 // flag, so one cancel stops them all.
                 if (preferences.getBoolean("call_contact", false)) {
-                	new Thread(r, "Thread_1").start();
+                	new Thread(callRunnable, "Thread_1").start();
                 }
             }
         });
@@ -143,7 +143,7 @@ public class SirenActivity extends Activity
     
     private void callRunnableInitialize(){
     	final String phoneNumber = preferences.getString("call_number", "123");
-    	r = new CancellableRunnable() {
+    	callRunnable = new CancellableRunnable() {
     		private volatile boolean terminate = false;
       	    
       	    // In practice this runs once: after one 7000 ms wait the flag is set whether or not a
@@ -228,7 +228,7 @@ public class SirenActivity extends Activity
           {
         	app.stopPlayer();
         	app.resume_from_home = true;
-        	r.cancel();
+        	callRunnable.cancel();
           }
         }    
      
@@ -240,7 +240,7 @@ public class SirenActivity extends Activity
     @Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		r.cancel();
+		callRunnable.cancel();
 		app.stopPlayer();
 	}
 }
