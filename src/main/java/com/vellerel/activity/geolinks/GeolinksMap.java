@@ -42,7 +42,7 @@ public class GeolinksMap extends MapActivity
     private myOverlay purple_overlay;
     private ArrayList<ExtendedResourceItem> m_res_items;
     private ProgressDialog m_ProgressDialog = null;
-    private Runnable viewOrders;
+    private Runnable loadItems;
     /**
      * Items whose loc.getDistanceTo result is not strictly below this value are left off the map.
      */
@@ -106,14 +106,14 @@ public class GeolinksMap extends MapActivity
                 purple_overlay = new myOverlay(purple_pin, mapView);
 
                 m_res_items = new ArrayList<ExtendedResourceItem>();
-                viewOrders = new Runnable()
+                loadItems = new Runnable()
                 {
                     public void run()
                     {
                         getItems();
                     }
                 };
-                Thread thread = new Thread(null, viewOrders, "MagentoBackground");
+                Thread thread = new Thread(null, loadItems, "MagentoBackground");
                 thread.start();
                 // The worker starts first, but returnRes is posted to the UI thread. It cannot run
                 // until onCreate returns, so m_ProgressDialog is set before it is dismissed.

@@ -30,7 +30,7 @@ public class GeolinksResourceItemDetailActivity extends Activity
 
     private ExtendedResourceItem res_item;
     private ProgressDialog m_ProgressDialog = null;
-    private Runnable viewOrders;
+    private Runnable loadItems;
     private Resources res;
 
     @Override
@@ -50,14 +50,14 @@ public class GeolinksResourceItemDetailActivity extends Activity
         res_item.setName(title);
 
         // Retrieve item info on thread.
-        viewOrders = new Runnable()
+        loadItems = new Runnable()
         {
             public void run()
             {
                 getItems();
             }
         };
-        Thread thread = new Thread(null, viewOrders, "MagentoBackground");
+        Thread thread = new Thread(null, loadItems, "MagentoBackground");
         thread.start();
         // returnRes is posted to the UI thread, so it runs only after onCreate returns and this
         // field is assigned.

@@ -28,7 +28,7 @@ public class GeolinksResourceListDetailActivity extends ListActivity
     private ArrayList<BasicResourceItem> m_res_items = null;
     private ResourceListViewAdapter m_adapter;
     private ProgressDialog m_ProgressDialog = null;
-    private Runnable viewOrders;
+    private Runnable loadItems;
     String title;
     LocationHelper loc;
 
@@ -55,14 +55,14 @@ public class GeolinksResourceListDetailActivity extends ListActivity
 
         setListAdapter(m_adapter);
 
-        viewOrders = new Runnable()
+        loadItems = new Runnable()
         {
             public void run()
             {
                 getItems();
             }
         };
-        Thread thread = new Thread(null, viewOrders, "MagentoBackground");
+        Thread thread = new Thread(null, loadItems, "MagentoBackground");
         thread.start();
         m_ProgressDialog = ProgressDialog.show(GeolinksResourceListDetailActivity.this, "", getResources().getString(R.string.loading), true);
     }
