@@ -119,7 +119,6 @@ public class GeolinksResourceItemDetailActivity extends Activity
             }
             else
             {
-                field = (TextView) field.findViewById(R.id.emergency);
                 field.setText(res.getString(R.string.no));
             }
             field = (TextView) findViewById(R.id.hours);
@@ -129,7 +128,6 @@ public class GeolinksResourceItemDetailActivity extends Activity
             }
             else
             {
-                field = (TextView) field.findViewById(R.id.hours);
                 field.setText(res.getString(R.string.no));
             }
 
@@ -241,25 +239,25 @@ public class GeolinksResourceItemDetailActivity extends Activity
                 {
                     public void onClick(View v)
                     {
-                        Intent callIntent = new Intent(GeolinksResourceItemDetailActivity.this, GeolinksMap.class);
-                        callIntent.putExtra("lat", res_item.getLat());
-                        callIntent.putExtra("lon", res_item.getLon());
+                        Intent mapIntent = new Intent(GeolinksResourceItemDetailActivity.this, GeolinksMap.class);
+                        mapIntent.putExtra("lat", res_item.getLat());
+                        mapIntent.putExtra("lon", res_item.getLon());
                         // "red" selects the pin colour in GeolinksMap.
-                        callIntent.putExtra("red", res_item.getCrisisOrHot());
-                        callIntent.putExtra("name", res_item.getName());
+                        mapIntent.putExtra("red", res_item.getCrisisOrHot());
+                        mapIntent.putExtra("name", res_item.getName());
                         // Falls back to address2, then to "", so GeolinksMap always receives a
                         // string.
                         if (res_item.getAddress1() != null)
                         {
-                            callIntent.putExtra("address", res_item.getAddress1());
+                            mapIntent.putExtra("address", res_item.getAddress1());
                         }
                         else if (res_item.getAddress2() != null)
                         {
-                            callIntent.putExtra("address", res_item.getAddress2());
+                            mapIntent.putExtra("address", res_item.getAddress2());
                         }
                         else
-                            callIntent.putExtra("address", "");
-                        startActivity(callIntent);
+                            mapIntent.putExtra("address", "");
+                        startActivity(mapIntent);
                     }
                 });
             }
