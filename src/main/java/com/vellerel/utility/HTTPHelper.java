@@ -71,9 +71,7 @@ public class HTTPHelper {
 
 		final ClientConnectionManager manager = new ThreadSafeClientConnManager(params, schemeRegistry);
 
-		final DefaultHttpClient sClient = new DefaultHttpClient(manager, params);
-
-		return sClient;
+		return new DefaultHttpClient(manager, params);
 	}
 
 	/**
@@ -81,8 +79,7 @@ public class HTTPHelper {
 	 * request.
 	 */
 	public static HttpResponse execute(HttpPost req) throws IOException {
-		DefaultHttpClient sClient = createHttpClient();
-		return sClient.execute(req);
+		return createHttpClient().execute(req);
 	}
 
 	/**

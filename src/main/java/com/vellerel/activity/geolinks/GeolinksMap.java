@@ -230,8 +230,7 @@ public class GeolinksMap extends MapActivity
         // GeoPoint takes integer microdegrees, so "43.6532" becomes 43653200; the cast truncates
         // toward zero. lat and lon must be non-null numeric strings, otherwise Double.valueOf
         // throws.
-        GeoPoint p = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
-        return p;
+        return new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
     }
     
     public GeoPoint resEToGeopoint(ExtendedResourceItem loc)
@@ -239,15 +238,13 @@ public class GeolinksMap extends MapActivity
         double lat = Double.valueOf(loc.getLat());
         double lon = Double.valueOf(loc.getLon());
         // Same conversion as resToGeopoint, for the extended item type.
-        GeoPoint p = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
-        return p;
+        return new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
     }
 
     public GeoPoint locationToGeopoint(Location loc)
     {
         // A Location already holds doubles, so only the microdegree scaling applies here.
-        GeoPoint p = new GeoPoint((int) (loc.getLatitude() * 1E6), (int) (loc.getLongitude() * 1E6));
-        return p;
+        return new GeoPoint((int) (loc.getLatitude() * 1E6), (int) (loc.getLongitude() * 1E6));
     }
 
 }
